@@ -1,4 +1,3 @@
-import core.game.Game;
 import core.game.GameDescription;
 import core.game.GameDescription.InteractionData;
 import core.game.GameDescription.SpriteData;
@@ -25,11 +24,7 @@ public class PythonGameAnalyzer {
     private static GameDescription getGameDescription(String gameFile){
         VGDLFactory.GetInstance().init();
         VGDLRegistry.GetInstance().init();
-        VGDLParser parser = new VGDLParser();
-        Game toPlay = parser.parseGame(gameFile);
-        GameDescription description = new GameDescription(toPlay);
-
-        return description;
+        return new GameDescription(new VGDLParser().parseGame(gameFile));
     }
 
     /**
