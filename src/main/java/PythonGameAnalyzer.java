@@ -66,15 +66,15 @@ public class PythonGameAnalyzer {
      */
     private static ArrayList<String> getMax(HashMap<String, Integer> values){
         ArrayList<String> results = new ArrayList<>();
-        int maxValues = 0;
+        int maxValue = 0;
 
         for(Map.Entry<String, Integer> pair : values.entrySet()){
-            if(pair.getValue() > maxValues){
-                maxValues = pair.getValue();
+            if(pair.getValue() > maxValue){
+                maxValue = pair.getValue();
                 results.clear();
                 results.add(pair.getKey());
             }
-            else if(pair.getValue().equals(maxValues)){
+            else if(pair.getValue().equals(maxValue)){
                 results.add(pair.getKey());
             }
         }
