@@ -191,8 +191,7 @@ public class PythonGameAnalyzer {
                 if(checkInteractions(allInteractions, deathInteractions)) result.add(sp.name);
             }
         }
-        HashSet<String> unique = new HashSet<>(result);
-        return new ArrayList<>(Arrays.asList(unique.toArray(new String[0])));
+        return new ArrayList<>(new HashSet<>(result));
     }
 
     private static ArrayList<String> getHarmfulSprites(ArrayList<SpriteData> sprites, GameDescription description){
@@ -205,8 +204,7 @@ public class PythonGameAnalyzer {
                 if(checkInteractions(allInteractions, deathInteractions)) result.add(sp.name);
             }
         }
-        HashSet<String> unique = new HashSet<>(result);
-        return new ArrayList<>(Arrays.asList(unique.toArray(new String[0])));
+        return new ArrayList<>(new HashSet<>(result));
     }
 
     /**
@@ -226,8 +224,7 @@ public class PythonGameAnalyzer {
                 if(checkInteractions(allInteractions, solidInteractions)) result.add(sp1.name);
             }
         }
-        HashSet<String> unique = new HashSet<>(result);
-        return new ArrayList<>(Arrays.asList(unique.toArray(new String[0])));
+        return new ArrayList<>(new HashSet<>(result));
     }
 
     /**
