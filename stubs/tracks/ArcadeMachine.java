@@ -23,16 +23,16 @@ public class ArcadeMachine {
     private static final int[] DY = {0, -1, 1, 0, 0};
 
     /**
-     * Plays the level with the agent of the class agentNames and returns {1 if won else 0, score,
+     * Plays the level with the agent of the class agentName and returns {1 if won else 0, score,
      * ticks}. visuals, actionFile and playerID are not used.
      */
     @SuppressWarnings("unchecked")
-    public static double[] runOneGame(String game_file, String level_file, boolean visuals, String agentNames, String actionFile, int randomSeed, int playerID) throws Exception {
+    public static double[] runOneGame(String gameFile, String levelFile, boolean visuals, String agentName, String actionFile, int randomSeed, int playerID) throws Exception {
         VGDLFactory.GetInstance().init();
         VGDLRegistry.GetInstance().init();
-        GameDescription description = new GameDescription(new VGDLParser().parseGame(game_file));
-        String[] rows = new IO().readFile(level_file);
-        AbstractPlayer agent = (AbstractPlayer) Class.forName(agentNames).getDeclaredConstructor().newInstance();
+        GameDescription description = new GameDescription(new VGDLParser().parseGame(gameFile));
+        String[] rows = new IO().readFile(levelFile);
+        AbstractPlayer agent = (AbstractPlayer) Class.forName(agentName).getDeclaredConstructor().newInstance();
         Random random = new Random(randomSeed);
 
         ArrayList<String> avatars = new ArrayList<>();
